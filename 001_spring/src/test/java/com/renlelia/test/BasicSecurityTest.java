@@ -40,8 +40,9 @@ class BasicSecurityTest {
     }
 
     @Override
-    public void configure(WebSecurityAutoConfiguration config, AuthenticationManagerBuilder auth) {
+    public void configure(WebSecurityAutoConfiguration config, AuthenticationManagerBuilder auth) throws Exception {
       phases.add("auth");
+      auth.inMemoryAuthentication().withUser("erin").password("{noop}erin-pass").roles("USER");
     }
   }
 
@@ -59,6 +60,8 @@ class BasicSecurityTest {
     ResponseEntity<String> alice = rest.withBasicAuth("alice", "alice-pass").getForEntity("/hello", String.class);
     assertThat(alice.getStatusCode()).isEqualTo(HttpStatus.OK);
     assertThat(alice.getBody()).isEqualTo("alice [ROLE_ADMIN, ROLE_USER]");
+    assertThat(rest.withBasicAuth("erin", "erin-pass").getForEntity("/hello", String.class).getBody())
+        .isEqualTo("erin [ROLE_USER]");
     assertThat(rest.withBasicAuth("alice", "bob-pass").getForEntity("/hello", String.class).getStatusCode())
         .isEqualTo(HttpStatus.UNAUTHORIZED);
   }

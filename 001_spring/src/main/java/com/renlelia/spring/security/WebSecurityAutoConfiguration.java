@@ -13,6 +13,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.cache.annotation.EnableCaching;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.security.config.annotation.authentication.builders.AuthenticationManagerBuilder;
+import org.springframework.security.config.annotation.authentication.configuration.AuthenticationConfiguration;
 import org.springframework.security.config.annotation.web.builders.HttpSecurity;
 import org.springframework.security.config.annotation.web.builders.WebSecurity;
 import org.springframework.security.config.annotation.web.configuration.EnableWebSecurity;
@@ -54,8 +55,10 @@ public class WebSecurityAutoConfiguration extends WebSecurityConfigurerAdapter {
     for (SpringSecurityConfigurer configurer : securityConfigurers) {
       configurer.configure(this, auth);
     }
-    // The base class is called only after all configurers have worked on the builder.
-    super.configure(auth);
+    // The global authentication manager (over the AuthenticationProvider beans) becomes the parent,
+    // so what the configurers put on the builder is kept and tried first.
+    auth.parentAuthenticationManager(
+        getApplicationContext().getBean(AuthenticationConfiguration.class).getAuthenticationManager());
   }
 
   /**
