@@ -56,7 +56,6 @@ public class TrackedResourceHttpMessageConverter extends ResourceHttpMessageConv
                 long transferred = 0;
 
                 int read = 0;
-                int percentage = 0;
 
                 // copy the content
                 while ((read = inputStream.read(buffer)) != -1) {
@@ -64,8 +63,7 @@ public class TrackedResourceHttpMessageConverter extends ResourceHttpMessageConv
                     transferred += read;
                     // Multiply before dividing so integer division keeps precision: 2048 of 8192
                     // bytes gives 25. A zero content length makes this divide by zero.
-                    percentage = (int) (transferred * 100 / fileSize);
-                    callback.trackProgress(percentage);
+                    callback.trackProgress((int) (transferred * 100 / fileSize));
                 }
             }
         } finally {
